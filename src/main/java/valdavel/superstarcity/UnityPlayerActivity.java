@@ -1,0 +1,6 @@
+package valdavel.superstarcity;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity 
+{   
+	
+}
