@@ -67,8 +67,9 @@ public class WebViewPanelActivity extends Activity
 		activity = this;
 		webView = (WebView) findViewById(R.id.webview);	
 		webView.getSettings().setJavaScriptEnabled(true); 
+		webView.setWebViewClient(new MyWebViewClient());
 		webView.requestFocus();		
-		webView.loadUrl("http://203.0.113.9");
+		webView.loadUrl(WebViewUrl);
 	}
 	
 	public void ChangeIsShow(boolean _isNotShow)
