@@ -160,6 +160,7 @@ public class WebViewPanelActivity extends Activity
 				    	
 				    	if(imageView.getLayoutParams().height >0)
 				    		imageView.getLayoutParams().height = (int)(imageView.getMeasuredHeight() *imageRate);
+				    	imageView.requestLayout();
 				    				    	
 				    	return true;	   
 				    }   
