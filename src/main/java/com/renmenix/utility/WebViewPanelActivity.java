@@ -145,8 +145,6 @@ public class WebViewPanelActivity extends Activity
 			{	
 				final ImageView imageView = ((ImageView)v);				
 							
-				final float imageRate = rate;
-				
 				// 等量測完成後再依比例調整圖片尺寸
 				ViewTreeObserver vto = imageView.getViewTreeObserver();  
 				  vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() 
@@ -156,10 +154,10 @@ public class WebViewPanelActivity extends Activity
 				    	imageView.getViewTreeObserver().removeOnPreDrawListener(this);
 				    	
 				    	if(imageView.getLayoutParams().width >0)
-				    		imageView.getLayoutParams().width = (int)(imageView.getMeasuredWidth() *imageRate);
+				    		imageView.getLayoutParams().width = (int)(imageView.getMeasuredWidth() *rate);
 				    	
 				    	if(imageView.getLayoutParams().height >0)
-				    		imageView.getLayoutParams().height = (int)(imageView.getMeasuredHeight() *imageRate);
+				    		imageView.getLayoutParams().height = (int)(imageView.getMeasuredHeight() *rate);
 				    	imageView.requestLayout();
 				    				    	
 				    	return true;	   
