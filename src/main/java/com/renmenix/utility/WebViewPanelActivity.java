@@ -51,21 +51,21 @@ public class WebViewPanelActivity extends Activity
 		String WebViewUrl =bundle.getString("WebViewUrl");		
 			
 		
-		LayoutMain = (FrameLayout) findViewById(R.id.LayoutMain);
+		LayoutMain = findViewById(R.id.LayoutMain);
 		
-		btn_newspanel_notshow = (ImageView)findViewById(R.id.btn_newspanel_notshow);
+		btn_newspanel_notshow = findViewById(R.id.btn_newspanel_notshow);
 		btn_newspanel_notshow.setOnClickListener(onOnNewsPanelListener);	
 				
 		ChangeIsShow(isshowStr.equals("true"));
 				
-		btn_newspanel_x = (ImageView)findViewById(R.id.btn_newspanel_x);
+		btn_newspanel_x = findViewById(R.id.btn_newspanel_x);
 		btn_newspanel_x.setOnClickListener(onOnNewsPanelListener);		
 		
-		btn_newspanel_sumit = (ImageView)findViewById(R.id.btn_newspanel_sumit);
+		btn_newspanel_sumit = findViewById(R.id.btn_newspanel_sumit);
 		btn_newspanel_sumit.setOnClickListener(onOnNewsPanelListener);	
 		
 		activity = this;
-		webView = (WebView) findViewById(R.id.webview);	
+		webView = findViewById(R.id.webview);	
 		webView.getSettings().setJavaScriptEnabled(true); 
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.requestFocus();		
