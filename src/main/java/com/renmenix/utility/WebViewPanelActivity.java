@@ -190,8 +190,6 @@ public class WebViewPanelActivity extends Activity
 		float heightNowPx =displayMetrics.heightPixels;
 		
 		
-		float density = displayMetrics.density;  //現在螢幕的密度比
-		
 		
 		// 取螢幕短邊的九成作為面板邊長
 		float scalePx = widthNowPx > heightNowPx ? heightNowPx : widthNowPx;
@@ -228,8 +226,6 @@ public class WebViewPanelActivity extends Activity
 		float widthNowPx =displayMetrics.widthPixels;
 		float heightNowPx =displayMetrics.heightPixels;
 		
-		
-		float density = displayMetrics.density;  //現在螢幕的密度比
 		
 		
 		Log.d("webview","displayMetrics.widthPixels = "+displayMetrics.widthPixels +" ,displayMetrics.heightPixels = "+displayMetrics.heightPixels);
